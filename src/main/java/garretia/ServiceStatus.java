@@ -1,0 +1,7 @@
+package garretia;
+
+public enum ServiceStatus {
+	READY,
+	ACTIVE,
+	COMPLETED;
+}
