@@ -303,6 +303,7 @@ public class Document {
         while (i.hasNext()) {
             Tree t = i.next();
             WorkspaceReference workspaceRef = j.next();
+            r = "";
             if (workspaceRef != null) {
                 if (!workspaceRef.isLocal())
                     continue;

@@ -94,6 +94,7 @@ public class Interface {
         String s = new String("").concat(new String(name + "=("));
         s = s.concat(pin.toString()).concat(new String(","));
         s = s.concat(pout.toString()).concat(new String(")"));
+        s = s.concat("<uri>" + uri + "#" + distantServiceName + "</uri>");
         return s;
     }
     

@@ -280,9 +280,9 @@ public class Pattern {
 		for (TreePattern tp : treePatterns) {
 			str = str.concat(tp.toString());
 		}
-		// The cond element is written only when the condition text differs from "true".
+		// The constraint element is written only when the condition text differs from "true".
 		if (cond.getCond().compareTo("true") != 0) {
-			str = str.concat("<cond>" + cond + "</cond>");
+			str = str.concat("<constraint>" + cond.getCond() + "</constraint>");
 		}
 		return str;
 	}

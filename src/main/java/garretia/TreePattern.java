@@ -992,8 +992,9 @@ public class TreePattern implements TreeStructure {
 	}
 
 	/**
-	 * Value, service and variable nodes are written self-closing with no closing tag. A tag a with
-	 * a descendant value child 5 gives "<a><=v=5/></a>".
+	 * Value, service and variable nodes are written self-closing with no closing tag, and "<>"
+	 * goes before the constructor. A tag a, not the constructor, with a descendant value child 5
+	 * gives "<a><=v=5/></a>".
 	 */
 	private String toString(int node, boolean descendantEdge) {
 		String req = new String("");
@@ -1003,6 +1004,9 @@ public class TreePattern implements TreeStructure {
 		// "<=" marks a node reached by a descendant edge.
 		if (descendantEdge)
 			bracket = "<=";
+		// "<>" marks the constructor.
+		if (node == this.constructor)
+			req = req.concat("<>");
 
 		Node n = this.nodes.get(node);
 		NodeType nodeType = n.getNodeType();
