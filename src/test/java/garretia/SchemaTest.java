@@ -55,7 +55,7 @@ public class SchemaTest {
 		// descendant edge: X lies two levels below a
 		assertTrue(f.matchCallGuard(doc));
 		// the constraint drops x, and the constructor k gathers both valuations in one tree
-		assertEquals("<tree><c><k><v=1/></k><k><v=2/></k></c></tree>", f.evaluateCallQuery(doc).toString().replace("<document>", "").replace("</document>", ""));
+		assertEquals("<document><tree><c><k><v=1/></k><k><v=2/></k></c></tree></document>", f.evaluateCallQuery(doc).toString());
 		// the wildcard matches the tag c of the workspace
 		assertEquals("<document><tree><r><v=1/></r></tree></document>", f.evaluateReturnQuery(doc.getTrees().get(1)).toString());
 
@@ -112,6 +112,7 @@ public class SchemaTest {
 		final String[][] cases = {
 				{ "<document>\n<tree><a><v=1></a></tree></document>", "At Line: 2,13" },
 				{ "<document><tree><a></b></tree></document>", "At Line: 1,22" },
+				{ "<document><tree><a-b></a-b></tree></document>", "At Line: 1,18" },
 		};
 		for (String[] c : cases) {
 			final Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
