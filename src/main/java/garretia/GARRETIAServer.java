@@ -30,6 +30,10 @@ public class GARRETIAServer {
         for(int i = 0; i < args.length; i++) {
             if (args[i].equalsIgnoreCase("-host")) {
                 i++;
+                if (i >= args.length) {
+                    System.err.println("[Error] expected a host name.\n" + usage);
+                    System.exit(-1);
+                }
                 System.out.println("Hostname" + args[i]);
                 Settings.localHostName = new String(args[i]);
             }

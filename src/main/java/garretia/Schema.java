@@ -50,6 +50,8 @@ public class Schema {
 			System.out.println("Found: " + e.currentToken.image);
 			System.exit(-1);
 		}
+		try { in.close(); }
+		catch(IOException e) {}
 		doc = parser.doc;
 		functions = parser.functions;
 		interfaces = parser.interfaces;
@@ -111,6 +113,8 @@ public class Schema {
 			System.out.println("Found: " + e.currentToken.image);
 			System.exit(-1);
 		}
+		try { in.close(); }
+		catch(IOException e) {}
 		return parser.doc;
 	}
 	

@@ -313,7 +313,13 @@ public class Tree implements TreeStructure {
 		}
 		else {
 			 for(int i : edges.get(index)) {
+				 int before = nbNodes;
 				 reduce(i);
+				 // A removal below renumbered the nodes and reduced the whole tree from the root, so
+				 // the rest of this list holds stale indices.
+				 if(nbNodes != before) {
+					 break;
+				 }
 			 }
 		}
 	}

@@ -461,8 +461,8 @@ public class TreePattern implements TreeStructure {
 				Morphism result_found = null;
 				// Pattern children are matched in order, each starting from the morphism returned
 				// for the previous one, so bindings made under one child constrain the next. For
-				// each child only the first matching tree child is kept. A later child that fails
-				// does not cause an earlier child to be matched elsewhere.
+				// each child the first matching tree child is kept. If a later child then fails,
+				// every combination of matches is tried below before this placement is given up.
 				while (nodes_children.hasNext()) {
 					next_node_p = nodes_children.next();
 					next_is_descendant = nodes_descendants.next();
@@ -511,6 +511,9 @@ public class TreePattern implements TreeStructure {
 					return isomorphism;
 
 				}
+				List<Morphism> all = findAllMorphisms(m, i_p, i_t, true, c);
+				if (!all.isEmpty())
+					return all.get(0);
 			}
 		} catch (Exit exit) {
 			// do nothing

@@ -59,6 +59,9 @@ public class TreePatternTest {
 		assertTrue(p.match(sample()));
 		p.setBooleanCondition("X > 3");
 		assertFalse(p.match(sample()));
+		// only the second value under b satisfies the condition with the value under c
+		p.setBooleanCondition("X > Y");
+		assertTrue(p.match(sample()));
 	}
 
 	@Test

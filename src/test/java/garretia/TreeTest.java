@@ -45,6 +45,18 @@ public class TreeTest {
 		t.addChild(b, new ValueNode("1"));
 		t.reduce();
 		assertEquals("<tree><a><b><v=1/><v=2/></b><c><v=2/></c></a></tree>", t.toString());
+		// reducing b renumbers the tree, and c, added last, then stands at another index
+		final Tree late = new Tree();
+		late.addChild(-1, new TagNode("a"));
+		late.addChild(0, new TagNode("b"));
+		for (int i = 0; i < 3; i++) {
+			late.addChild(1, new ValueNode("1"));
+		}
+		final int c = late.addChild(0, new TagNode("c"));
+		late.addChild(c, new ValueNode("2"));
+		late.addChild(c, new ValueNode("2"));
+		late.reduce();
+		assertEquals("<tree><a><b><v=1/></b><c><v=2/></c></a></tree>", late.toString());
 	}
 
 	@Test
