@@ -9,7 +9,7 @@ public class BadServiceStatusException extends Exception {
     /** Serial version UID used during serialization */
     public static final long serialVersionUID = 1L;
     
-    /** Creates a {@link BadServiceStatusException} instance with message "expected ServiceStatus.[expected actualStatus] service status"
+    /** Creates a {@link BadServiceStatusException} instance with message "expected ServiceStatus.[expected status] service status"
      * @param expectedStatus status expected
      */
     public BadServiceStatusException(ServiceStatus expectedStatus) {
@@ -17,7 +17,7 @@ public class BadServiceStatusException extends Exception {
         this.expectedStatus = expectedStatus;
     }
     
-    /** Creates a {@link BadServiceStatusException} instance with message "expected ServiceStatus.[expected actualStatus] service status, found ServiceStatus.[actual actualStatus]"
+    /** Creates a {@link BadServiceStatusException} instance with message "expected ServiceStatus.[expected status] service status, found ServiceStatus.[actual status]"
      * @param expectedStatus service status expected
      * @param actualStatus service status found
      */

@@ -84,8 +84,8 @@ public class Morphism {
 	
 	
 	
-	public void addToEmbedding(int t, int p) {
-		embedding.add(new PairOfNodes(t,p));
+	public void addToEmbedding(int p, int t) {
+		embedding.add(new PairOfNodes(p,t));
 	}
 	/**
 	 * A second value for the same variable replaces the first.

@@ -77,7 +77,7 @@ public class Pattern {
 			return l;
 		} else {
 			List<Map<String,String>> temp = mergeValuations(valuations, i+1);
-			List<Map<String, String>> copy = new LinkedList<Map<String, String>>();
+			List<Map<String, String>> combinations = new LinkedList<Map<String, String>>();
 			for (Map<String,String> mi : valuations[i]) {
 				List<Map<String,String>> temp2 = new ArrayList<Map<String, String>>(temp.size());
 				for (Map<String,String> x : temp) {
@@ -85,9 +85,9 @@ public class Pattern {
 					y.putAll(mi);
 					temp2.add(y);
 				}
-				copy.addAll(temp2);
+				combinations.addAll(temp2);
 			}
-			return copy;
+			return combinations;
 		}
 	}
 	/**
@@ -206,7 +206,7 @@ public class Pattern {
 		} else {
 			List<List<Morphism>> temp = mergeMorphisms(morphisms,i+1);
 			// Capacity is the product size: temp.size() times this list's size.
-			List<List<Morphism>> copy = new ArrayList<List<Morphism>>(temp.size()*morphisms[i].size());
+			List<List<Morphism>> combinations = new ArrayList<List<Morphism>>(temp.size()*morphisms[i].size());
 			for (Morphism mi : morphisms[i]) {
 				for (List<Morphism> x : temp) {
 					// Each combination keeps tree pattern order, with this pattern's morphism
@@ -214,10 +214,10 @@ public class Pattern {
 					List<Morphism> y = new ArrayList<Morphism>(x.size()+1);
 					y.add(mi);
 					y.addAll(x);
-					copy.add(y);
+					combinations.add(y);
 				}
 			}
-			return copy;
+			return combinations;
 		}
 	}
 	/*

@@ -357,7 +357,7 @@ public class Schema {
 		final List<Integer> l = t.getChildren(0);
 		final Document d = new Document();
 		for (int i = 2; i < l.size(); i++) {
-			d.addTree(t.subtree(l.get(i))); // First children in the list are workspace# and service, so we eliminate those
+			d.addTree(t.subtree(l.get(i))); // First children in the list are the service and its parameters, so we eliminate those
 		}
 		final String xml = "<garretia_interface_id>" + doc.getClientID(workspace) + "</garretia_interface_id>" +
 				"<garretia_interface_response>" + d.toString() + "</garretia_interface_response>";

@@ -166,28 +166,28 @@ public class Tree implements TreeStructure {
 
 		// Check forward
 		for(int node1 : edges.get(index1)) {
-			boolean exit = false;
+			boolean found = false;
 			for(int node2 : other.edges.get(index2)) {
 				if(isIsomorphicSubtree(node1, other, node2)) {
-					exit = true;
+					found = true;
 					break;
 				}
 			}
-			if(!exit) {
+			if(!found) {
 				return false;
 			}
 		}
 
 		// Check backward
 		for(int node2 : other.edges.get(index2)) {
-			boolean exit = false;
+			boolean found = false;
 			for(int node1 : edges.get(index1)) {
 				if(isIsomorphicSubtree(node1, other, node2)) {
-					exit = true;
+					found = true;
 					break;
 				}
 			}
-			if(!exit) {
+			if(!found) {
 				return false;
 			}
 		}
@@ -287,7 +287,7 @@ public class Tree implements TreeStructure {
 	}
 
 	private void reduce(int index) {
-		Set<Integer> cachedTrees = new TreeSet<Integer>();
+		Set<Integer> duplicates = new TreeSet<Integer>();
 
 		List<Integer> edgeList = edges.get(index);
 		int nbEdges = edgeList.size();
@@ -297,14 +297,14 @@ public class Tree implements TreeStructure {
 				// When two siblings are equal, the later one is removed and the earlier one is
 				// kept.
 				if(isIsomorphicSubtree(edgeList.get(i), this, edgeList.get(j))) {
-					cachedTrees.add(edgeList.get(j));
+					duplicates.add(edgeList.get(j));
 				}
 			}
 		}
 
-		if(cachedTrees.size() > 0) {
+		if(duplicates.size() > 0) {
 			try {
-				removeSubtrees(cachedTrees);
+				removeSubtrees(duplicates);
 			} catch(IllegalIndexException iie) {}
 
 			// The removal renumbered the nodes, so the walk starts again from the root. Each

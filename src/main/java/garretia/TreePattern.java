@@ -787,7 +787,7 @@ public class TreePattern implements TreeStructure {
 	private Tree valuateVariables(Map<String, String> map, int indexRoot) throws ExpansionException {
 		// Breadth-first copy of the subpattern at indexRoot. Each queue entry pairs a parent index
 		// in the new tree with a pattern index, and -1 makes the first node the root.
-		Tree trees = new Tree();
+		Tree tree = new Tree();
 
 		// get valuation of variables
 		String valuation;
@@ -813,7 +813,7 @@ public class TreePattern implements TreeStructure {
 			if (nodePattern.getNodeType() == NodeType.WILDCARD)
 				throw new ExpansionException("the tree pattern contains a wildcard", this);
 
-			// the node to add in `trees`
+			// the node to add in `tree`
 			Node node;
 			// A variable becomes a value node holding its mapped value; for example, variable x
 			// with {x=5} yields value 5. An unmapped variable aborts the whole expansion.
@@ -833,10 +833,10 @@ public class TreePattern implements TreeStructure {
 				node = this.nodes.get(child).clone();
 			}
 
-			// add the node under its parent in `trees` and keep its index
+			// add the node under its parent in `tree` and keep its index
 			int index = -1;
 			try {
-				index = trees.addChild(parent, node);
+				index = tree.addChild(parent, node);
 			} catch (IllegalIndexException e) {
 			}
 			// get the children of the current node
@@ -847,13 +847,13 @@ public class TreePattern implements TreeStructure {
 				// save the pair to visit the `next child to visit`
 				if (nodes_descendants.next())
 					throw new ExpansionException("the tree pattern contains descendant edges", this);
-				// index is the new node's position in trees, so its pattern children are queued
+				// index is the new node's position in tree, so its pattern children are queued
 				// under it. The flag check above calls next() once per child, keeping both
 				// iterators in step.
 				nodes_q.add(new PairOfNodes(index, nodes_children.next()));
 			}
 		}
-		return trees;
+		return tree;
 	}
 
 	/**
@@ -920,7 +920,7 @@ public class TreePattern implements TreeStructure {
 		nodes_q.add(new PairOfNodes(-1, 0));
 		while (nodes_q.peek() != null) {
 
-			// get the next node to visit (and the node to add in `trees`)
+			// get the next node to visit (and the node to add in `tree`)
 			PairOfNodes pair = nodes_q.poll();
 			indexParent = pair.getFrom();
 			child = pair.getTo();
