@@ -221,7 +221,7 @@ public class Document {
             if (r == null)
                 // not a workspace
                 continue;
-            boolean finit = true;
+            boolean isFinal = true;
             for(int x = 0; x < t.getNbNodes(); x++) {
                 Node n = null;
                 try {
@@ -232,14 +232,14 @@ public class Document {
                     if (((ServiceNode)n).getNodeServiceStatus() == garretia.ServiceStatus.ACTIVE) {
                         try {
                             if (r.isLocal() || !t.isAnAncestor(2, x)) {
-                                finit = false;
+                                isFinal = false;
                                 break;
                             }
                         }
                         catch (IllegalIndexException e) {}
                     }
             }
-            if (finit)
+            if (isFinal)
                 result.add(index);
         }
         return result;

@@ -22,32 +22,32 @@ public class Pattern {
 	/**
 	 * Selection flag; every constructor starts it as selected, and matching here never reads it.
 	 */
-	private boolean pChosen;
+	private boolean selected;
 	
 	public Pattern() throws ScriptException {
 		treePatterns = new ArrayList<TreePattern>();
 		// The "true" condition accepts every valuation, and toString leaves it out.
 		cond = new BooleanCondition("true");
-		pChosen = true;
+		selected = true;
 	}
 	public Pattern(String strCond) throws ScriptException {
 		treePatterns = new ArrayList<TreePattern>();
 		cond = new BooleanCondition(strCond);
-		pChosen = true;
+		selected = true;
 	}
 	public Pattern(BooleanCondition cond) {
 		treePatterns = new ArrayList<TreePattern>();
 		this.cond = cond;
-		pChosen = true;
+		selected = true;
 	}
 	
 	public List<TreePattern> getTreePatterns() {
 		return treePatterns;
 	}
-	public boolean isSelected() { return pChosen; }
-	public void select() { pChosen = true; }
-	public void deselect() { pChosen = false; }
-	public void invertSelection() { pChosen = (pChosen ? false : true); }
+	public boolean isSelected() { return selected; }
+	public void select() { selected = true; }
+	public void deselect() { selected = false; }
+	public void invertSelection() { selected = (selected ? false : true); }
 	
 	public void addTreePattern (TreePattern tp) {
 		treePatterns.add(tp);

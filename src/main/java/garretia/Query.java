@@ -19,21 +19,21 @@ public class Query {
 	/**
 	 * Selection flag; starts true and is not consulted by evaluate.
 	 */
-	private boolean qChosen;
+	private boolean selected;
 	
 	public Query(Pattern body, Pattern head) {
 		this.body = body;
 		this.head = head;
-		this.qChosen = true;
+		this.selected = true;
 	}
 	
 	public Pattern getBody() { return body; }
 	public Pattern getHead() { return head; }
 	
-	public boolean isSelected() { return qChosen; }
-	public void select() { qChosen = true; }
-	public void deselect() { qChosen = false; }
-	public void invertSelection() { qChosen = (qChosen ? false : true); }
+	public boolean isSelected() { return selected; }
+	public void select() { selected = true; }
+	public void deselect() { selected = false; }
+	public void invertSelection() { selected = (selected ? false : true); }
 	
 	
 	/**

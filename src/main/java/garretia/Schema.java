@@ -159,11 +159,11 @@ public class Schema {
 	private int generateId() {
         Schema.lastId++;
         if (Schema.lastId < 0) Schema.lastId = 1; // lastId = 0 is never given by this method
-        int lastId2 = Schema.lastId;
+        int startId = Schema.lastId;
         while (!this.doc.isIndexAvailable(Schema.lastId)) {
         	Schema.lastId++;
             if (Schema.lastId < 0) Schema.lastId = 1;
-            if (Schema.lastId == lastId2) {
+            if (Schema.lastId == startId) {
                 System.err.println("[Warning] No more identifiers available, aborting interface call");
                 return -1;
             }
@@ -274,8 +274,8 @@ public class Schema {
 	 * Call an external service given its pair of indexes (called inactive node must be given)
 	 */
 	public void callExternalService(PairOfNodes p) throws IllegalIndexException, ScriptException, ClassCastException, BadServiceStatusException, ClientHandlerException, UniformInterfaceException {
-		final int _id = generateId();
-		if(_id == -1) return; // Error: no more id available, thus generateId() returned -1
+		final int id = generateId();
+		if(id == -1) return; // Error: no more id available, thus generateId() returned -1
 		Tree t = null;
 		try { t = doc.getTrees().get(p.getFrom()); } 
 		catch(IndexOutOfBoundsException e) { throw new IllegalIndexException(p.getFrom()); }
@@ -283,12 +283,12 @@ public class Schema {
 		final Interface i = getInterfaceByName(sn.getNodeService());
 		final Tree t2 = i.findAllMatchingsOfInputPattern(t);
 		final String xml = "<garretia_interface_uri>" + "http://" + Settings.getLocalHostName() + ":" + Settings.localServerPort + Settings.localServerPath + "</garretia_interface_uri>" +
-				"<garretia_interface_id>" + _id + "</garretia_interface_id>" +
+				"<garretia_interface_id>" + id + "</garretia_interface_id>" +
 				"<garretia_interface_service>" + i.getDistantServiceName() + "</garretia_interface_service>" +
 				"<garretia_interface_parameters>" + t2.toString() + "</garretia_interface_parameters>";
 		sn.activate();
 		getClient().resource(i.getDistantURI() + "requests").put(xml);
-		try { doc.addRunningInterfaceCall(_id, p); }
+		try { doc.addRunningInterfaceCall(id, p); }
 		catch(IllegalIndexException ee) {} // Never reached
 	}
 

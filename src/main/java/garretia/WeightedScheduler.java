@@ -172,8 +172,8 @@ public class WeightedScheduler implements Scheduler {
 				int randomValue = rand.nextInt(totalW);
 				randAction = 0;
 				int bound = 0;
-				for (int wei : rWeights) {
-					bound = bound + wei;
+				for (int weight : rWeights) {
+					bound = bound + weight;
 					if (bound > randomValue) {
 						break;
 					}
@@ -241,13 +241,13 @@ public class WeightedScheduler implements Scheduler {
 				 * - if none, removes the action from the list of possible actions.
 				 */
 			case 2:
-				List<PairOfNodes> callss = schema.findCallableExternalServices();
-				if (callss.size() == 0) {
+				List<PairOfNodes> externalCallables = schema.findCallableExternalServices();
+				if (externalCallables.size() == 0) {
 					rActions.remove(randAction);
 					totalW = totalW - rWeights.remove(randAction);
 					continue;
 				} else {
-					PairOfNodes call = callss.get(rand.nextInt(callss.size()));
+					PairOfNodes call = externalCallables.get(rand.nextInt(externalCallables.size()));
 					try {
 						schema.callExternalService(call);
 					} catch (IllegalIndexException e){
@@ -333,11 +333,11 @@ public class WeightedScheduler implements Scheduler {
 	 */
 	@Override
 	public int steps(int nb) throws ScriptException, ClassCastException {
-		int nbStepsmade = 0;
-		while (nbStepsmade < nb) {
+		int nbStepsMade = 0;
+		while (nbStepsMade < nb) {
 			if (step() == null) break;
-			nbStepsmade++;
+			nbStepsMade++;
 		}
-		return nbStepsmade;
+		return nbStepsMade;
 	}
 }
