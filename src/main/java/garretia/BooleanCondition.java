@@ -57,7 +57,6 @@ public class BooleanCondition {
         engine.getBindings(ScriptContext.ENGINE_SCOPE).clear();
         for(Map.Entry<String, String> entry : values.entrySet())
             engine.put(entry.getKey(), entry.getValue());
-        Boolean b = (Boolean) engine.eval(cond);
-        return b;
+        return (Boolean) engine.eval(cond);
     }
 }

@@ -229,7 +229,7 @@ public class Document {
                 }
                 catch (IllegalIndexException e) {}
                 if (n.getNodeType() == NodeType.SERVICE)
-                    if (((ServiceNode)n).getNodeServiceStatus() == garretia.ServiceStatus.ACTIVE) {
+                    if (((ServiceNode)n).getNodeServiceStatus() == ServiceStatus.ACTIVE) {
                         try {
                             if (r.isLocal() || !t.isAnAncestor(2, x)) {
                                 isFinal = false;
@@ -260,7 +260,6 @@ public class Document {
     public void print() {
         Iterator<Tree> i = trees.iterator();
         Iterator<WorkspaceReference> j = workspaceRefs.iterator();
-        int index = 0;
         while (i.hasNext()) {
             Tree t = i.next();
             WorkspaceReference r = j.next();
@@ -286,7 +285,6 @@ public class Document {
                 }
             }
             t.print();
-            index++;
         }
     }
 
@@ -299,7 +297,6 @@ public class Document {
         String r = "";
         Iterator<Tree> i = trees.iterator();
         Iterator<WorkspaceReference> j = workspaceRefs.iterator();
-        int index = 0;
         while (i.hasNext()) {
             Tree t = i.next();
             WorkspaceReference workspaceRef = j.next();
@@ -315,7 +312,6 @@ public class Document {
                 r = "<link>" + references.getFrom() + "," + references.getTo() + "</link>";
             }
             s = s.concat(t.toString()).concat(r);
-            index++;
         }
         s = s.concat(new String("</document>"));
         return s;

@@ -46,7 +46,7 @@ public class GARRETIAServer {
                 else {
                     int portnum = -1;
                     try {
-                        portnum = (Integer) Integer.valueOf(args[i]);
+                        portnum = Integer.valueOf(args[i]);
                     }
                     catch (NumberFormatException e) {}
                     if (portnum <= 0) {

@@ -47,7 +47,7 @@ public class Pattern {
 	public boolean isSelected() { return selected; }
 	public void select() { selected = true; }
 	public void deselect() { selected = false; }
-	public void invertSelection() { selected = (selected ? false : true); }
+	public void invertSelection() { selected = !selected; }
 	
 	public void addTreePattern (TreePattern tp) {
 		treePatterns.add(tp);

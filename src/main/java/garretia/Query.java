@@ -33,7 +33,7 @@ public class Query {
 	public boolean isSelected() { return selected; }
 	public void select() { selected = true; }
 	public void deselect() { selected = false; }
-	public void invertSelection() { selected = (selected ? false : true); }
+	public void invertSelection() { selected = !selected; }
 	
 	
 	/**

@@ -428,7 +428,6 @@ public class Tree implements TreeStructure {
 
 			print(space + 2, i);
 		}
-		return;
 	}
 
 	public String toString() {
@@ -486,4 +485,4 @@ public class Tree implements TreeStructure {
 		}
 		return s.concat(s2);
 	}
-};
+}
